@@ -1,0 +1,37 @@
+// Stand-in for brigadier's com.mojang.brigadier.tree.LiteralCommandNode.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> {
+    private final String literal;
+    private final Predicate<S> requirement;
+    private final Command<S> command;
+    private final Map<String, LiteralCommandNode<S>> children = new HashMap<>();
+
+    public LiteralCommandNode(String literal, Predicate<S> requirement, Command<S> command) {
+        this.literal = literal;
+        this.requirement = requirement;
+        this.command = command;
+    }
+
+    public void addChild(LiteralCommandNode<S> child) {
+        children.put(child.literal, child);
+    }
+
+    public LiteralCommandNode<S> getChild(String name) {
+        return children.get(name);
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+}

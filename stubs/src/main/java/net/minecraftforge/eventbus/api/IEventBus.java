@@ -1,0 +1,9 @@
+// Stand-in for Forge's net.minecraftforge.eventbus.api.IEventBus.
+package net.minecraftforge.eventbus.api;
+
+public interface IEventBus {
+    void register(Object target);
+
+    /** Returns true when a handler cancelled the event. */
+    boolean post(Event event);
+}
