@@ -113,10 +113,10 @@ class AdminVanishTest {
 
     @Test
     void statusTellsOnAndOff() {
-        run("join st1 op");
-        assertTrue(got(run("st1 /adminvanish status"), "st1", "\"[AdminVanish] Current status: OFF (visible)\""));
-        run("st1 /adminvanish on");
+        run("join st1 op", "st1 /adminvanish on");
         assertTrue(got(run("st1 /adminvanish status"), "st1", "\"[AdminVanish] Current status: ON (vanished)\""));
+        run("st1 /adminvanish off", "join st1 op");
+        assertTrue(got(run("st1 /adminvanish status"), "st1", "\"[AdminVanish] Current status: OFF (visible)\""));
     }
 
     @Test
