@@ -153,13 +153,13 @@ public class ExampleServer {
         }
     }
 
-    /** The main hand changes: the server sends the new equipment to every client, then tells the mods. */
+    /** The main hand changes: the server tells the mods, then sends the new equipment to every client. */
     private void equip(ServerPlayer p, String item) {
+        post(new LivingEquipmentChangeEvent(p));
         for (ServerPlayer viewer : List.copyOf(online())) {
             viewer.f_8906_.m_9829_(new ClientboundSetEquipmentPacket(p.m_19879_(),
                     List.of(Pair.of(EquipmentSlot.MAINHAND, new ItemStack(item)))));
         }
-        post(new LivingEquipmentChangeEvent(p));
     }
 
     /** What another command would do: clears the flags and takes the player out of its team. */

@@ -294,10 +294,9 @@ public class AdminVanish {
             applyInvisibility(sp, false);
             leaveNoCollisionTeam(sp);
 
-            // The return skips both vanish restores and the loop below that hides other vanished
-            // players from this joiner.
+            // The flag is now clear, so both vanish restores are skipped; the loop below still hides
+            // other vanished players from this joiner.
             sp.f_8924_.execute(() -> resendInvisibilityToOthers(sp));
-            return;
         }
 
         // Case B: vanished before -> restore + storm
@@ -369,9 +368,9 @@ public class AdminVanish {
     public void onEquipChange(LivingEquipmentChangeEvent e) {
         if (!(e.getEntity() instanceof ServerPlayer sp)) return;
         // Any real equipment change would reveal items to others, so the blank set is resent after
-        // it.
+        // it; the engine sends the real update after this event, hence the queued hop.
         if (isVanished(sp)) {
-            sendEmptyEquipmentToOthers(sp);
+            sp.f_8924_.execute(() -> sendEmptyEquipmentToOthers(sp));
         }
     }
 
@@ -521,8 +520,11 @@ public class AdminVanish {
                 // /adminvanish fixinvis
                 .then(Commands.m_82127_("fixinvis").executes(ctx -> {
                     ServerPlayer sp = Objects.requireNonNull(ctx.getSource().m_230896_());
-                    // This runs whether or not the player is vanished. For a visible player the
-                    // storm only counts down, because each pass checks isVanished.
+                    // A visible player is left as is, as off does for one.
+                    if (!isVanished(sp)) {
+                        ctx.getSource().m_288197_(() -> Component.m_237113_("You are already visible."), false);
+                        return 1;
+                    }
                     sp.m_6842_(true);
                     sp.m_20225_(true);
                     ensureNoCollisionTeam(sp);

@@ -81,10 +81,14 @@ class AdminVanishTest {
     @Test
     void offKicksWithoutQuitMessageAndTheNextJoinIsVisible() {
         vanished("off1", "off2");
+        run("join off3 op", "off3 /adminvanish on");
         String out = run("off1 /adminvanish off");
         assertTrue(got(out, "off1", KICK));
         assertFalse(out.contains("player.left"));
-        assertTrue(run("join off1 op").contains("  off1" + SHOWN));
+        out = run("join off1 op");
+        assertTrue(out.contains("  off1" + SHOWN));
+        assertTrue(got(out, "off1", tabRemoval("off3")));
+        assertTrue(got(out, "off1", noEquipment("off3")));
         assertFalse(AdminVanish.isVanished(S.player("off1")));
         out = run("off1 /adminvanish off");
         assertTrue(got(out, "off1", "\"You are already visible.\""));
@@ -167,10 +171,11 @@ class AdminVanishTest {
     void othersSeeOnlyEmptyEquipmentOfAVanishedPlayer() {
         vanished("eq1", "eq2");
         String out = run("eq1 equip diamond_sword");
-        // One replacement from the packet filter, one set from the equipment handler.
-        assertEquals(2, count(out, "  eq2 <- " + noEquipment("eq1")));
+        // The packet filter replaces the real update; the equipment handler's set follows it.
+        assertEquals(1, count(out, "  eq2 <- " + noEquipment("eq1")));
         assertEquals(1, count(out, "diamond_sword"));
         assertTrue(got(out, "eq1", "ClientboundSetEquipmentPacket[entity=" + id("eq1") + ", slots=[MAINHAND=diamond_sword]]"));
+        assertTrue(got(run("tick"), "eq2", noEquipment("eq1")));
     }
 
     @Test
