@@ -52,10 +52,8 @@ public abstract class ServerGamePacketListenerImplMixin {
     )
     private void adminvanish$skipQuitMessageIfVanished(PlayerList self, Component message, boolean overlay,
                                                        Component reason) {
-        // This is the shadowed f_9743_, reached through a cast to the target class; the check
-        // applies to the disconnecting player.
-        ServerPlayer sp = ((ServerGamePacketListenerImpl) (Object) this).f_9743_;
-        if (AdminVanish.isVanished(sp)) {
+        // The shadowed f_9743_ is the disconnecting player.
+        if (AdminVanish.isVanished(f_9743_)) {
             return;
         }
         self.m_240416_(message, overlay);
