@@ -280,7 +280,7 @@ public class AdminVanish {
 
     // ---------- LOGIN ----------
     @SubscribeEvent
-    public void onLogin(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent e) {
+    public void onLogin(PlayerEvent.PlayerLoggedInEvent e) {
         // Login order matters. A pending force-visible mark wins over a stored vanish flag.
         if (!(e.getEntity() instanceof ServerPlayer sp)) return;
 
@@ -348,7 +348,7 @@ public class AdminVanish {
 
     // ---------- TRACKING SYNC ----------
     @SubscribeEvent
-    public void onStartTracking(net.minecraftforge.event.entity.player.PlayerEvent.StartTracking e) {
+    public void onStartTracking(PlayerEvent.StartTracking e) {
         if (!(e.getTarget() instanceof ServerPlayer target)) return;
         if (!(e.getEntity() instanceof ServerPlayer viewer)) return;
 
@@ -376,7 +376,7 @@ public class AdminVanish {
 
     // ---------- RESPAWN / DIM CHANGE ----------
     @SubscribeEvent
-    public void onRespawn(net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent e) {
+    public void onRespawn(PlayerEvent.PlayerRespawnEvent e) {
         if (!(e.getEntity() instanceof ServerPlayer sp)) return;
         if (!isVanished(sp)) return;
 
@@ -395,7 +395,7 @@ public class AdminVanish {
     }
 
     @SubscribeEvent
-    public void onChangeDim(net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent e) {
+    public void onChangeDim(PlayerEvent.PlayerChangedDimensionEvent e) {
         if (!(e.getEntity() instanceof ServerPlayer sp)) return;
         if (!isVanished(sp)) return;
 
@@ -569,11 +569,11 @@ public class AdminVanish {
         // Both the gamemode handler and the watchdog call this; it only touches flags, team and
         // entity data, not tab or equipment.
         if (sp == null || sp.f_8924_ == null) return;
-        if (!AdminVanish.isVanished(sp)) return;
+        if (!isVanished(sp)) return;
 
         sp.m_6842_(true);
         sp.m_20225_(true);
-        AdminVanish.ensureNoCollisionTeam(sp);
-        AdminVanish.resendInvisibilityToOthers(sp);
+        ensureNoCollisionTeam(sp);
+        resendInvisibilityToOthers(sp);
     }
 }
