@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
@@ -78,8 +77,7 @@ public class AdminVanish {
     public static boolean isVanished(ServerPlayer player) {
         // Vanish state lives in the player's persistent data, so it survives relog and is read
         // again on login.
-        CompoundTag data = player.getPersistentData();
-        return data.m_128471_(TAG_VANISH);
+        return player.getPersistentData().m_128471_(TAG_VANISH);
     }
 
     public static void setVanished(ServerPlayer player, boolean v) {
@@ -160,11 +158,10 @@ public class AdminVanish {
     }
 
     public static void addBackToTabForViewer(ServerPlayer target, ServerPlayer viewer) {
-        ClientboundPlayerInfoUpdatePacket pkt = new ClientboundPlayerInfoUpdatePacket(
+        viewer.f_8906_.m_9829_(new ClientboundPlayerInfoUpdatePacket(
                 EnumSet.of(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER),
                 List.of(target)
-        );
-        viewer.f_8906_.m_9829_(pkt);
+        ));
     }
 
     public static void addBackToTabForOthers(ServerPlayer target) {
@@ -210,8 +207,7 @@ public class AdminVanish {
      * to the viewer, if there is anything to send.
      */
     private static void resendInvisibilityToViewer(ServerPlayer target, ServerPlayer viewer) {
-        SynchedEntityData eData = target.m_20088_();
-        List<SynchedEntityData.DataValue<?>> packed = eData.m_252804_();
+        List<SynchedEntityData.DataValue<?>> packed = target.m_20088_().m_252804_();
         // No packet is sent when there is nothing to carry.
         if (packed != null && !packed.isEmpty()) {
             viewer.f_8906_.m_9829_(new ClientboundSetEntityDataPacket(target.m_19879_(), packed));
