@@ -80,8 +80,8 @@ public class AdminVanish {
         return player.getPersistentData().m_128471_(TAG_VANISH);
     }
 
-    public static void setVanished(ServerPlayer player, boolean v) {
-        player.getPersistentData().m_128379_(TAG_VANISH, v);
+    public static void setVanished(ServerPlayer player, boolean vanished) {
+        player.getPersistentData().m_128379_(TAG_VANISH, vanished);
     }
 
     // ---------- force visible next join ----------
@@ -537,9 +537,9 @@ public class AdminVanish {
                 // /adminvanish status
                 .then(Commands.m_82127_("status").executes(ctx -> {
                     ServerPlayer sp = Objects.requireNonNull(ctx.getSource().m_230896_());
-                    boolean v = isVanished(sp);
+                    boolean vanished = isVanished(sp);
                     ctx.getSource().m_288197_(
-                            () -> Component.m_237113_("[AdminVanish] Current status: " + (v ? "ON (vanished)" : "OFF (visible)")),
+                            () -> Component.m_237113_("[AdminVanish] Current status: " + (vanished ? "ON (vanished)" : "OFF (visible)")),
                             false
                     );
                     return 1;
